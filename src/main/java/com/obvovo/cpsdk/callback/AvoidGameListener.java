@@ -1,0 +1,11 @@
+package com.obvovo.cpsdk.callback;
+
+/**
+ * 避免游戏
+ *
+ */
+public interface AvoidGameListener {
+
+    void avoidGame();
+
+}
