@@ -1,6 +1,7 @@
 package com.obvovo.cpsdk;
 
 import com.obvovo.cpsdk.utils.Logger;
+import com.obvovo.cpsdk.utils.MiguUrl;
 
 /**
  * Static configuration. appId and appSecret stay empty until init is called.
@@ -29,7 +30,7 @@ public class CommHttpEnv {
     public static final String ACHIEVELIST_QUERY_URL = "/gameAchievement/queryAchievementList";
 
     //域名
-    public static String DOMAIN_URL = "https://gameserver.example:8443";//生产环境
+    public static String DOMAIN_URL = MiguUrl.serverUrl("https://gameserver.example:8443");//生产环境
 
     private static String appId = "";
     private static String appSecret = "";
@@ -53,7 +54,7 @@ public class CommHttpEnv {
         if (isDebugEnv())
             DOMAIN_URL = "http://172.18.172.146:8080/platform-game-server";
         else
-            DOMAIN_URL = "https://gameserver.example:8443";
+            DOMAIN_URL = MiguUrl.serverUrl("https://gameserver.example:8443");
         Logger.e("HttpEnv", "CommHttpEnv init success, is debug:" + isDebugEnv);
     }
 

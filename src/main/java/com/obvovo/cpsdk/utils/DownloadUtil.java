@@ -23,6 +23,7 @@ import com.obvovo.cpsdk.http.CpNetTask;
 import com.obvovo.cpsdk.http.OnRequestListener;
 import com.obvovo.cpsdk.task.GetMd5Task;
 
+import java.io.File;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.concurrent.ExecutorService;
@@ -259,7 +260,7 @@ public class DownloadUtil implements INetworkChangeListener {
     private DownloadTask createDownloadTask(UpdatePkgInfo info) {
 
         if (mDownloadTask == null) {
-            mDownloadTask = new DownloadTask.Builder(info.apkUrl, info.downloadDir, info.name + ".apk")
+            mDownloadTask = new DownloadTask.Builder(info.apkUrl, info.downloadDir, new File(info.apkAbsolutePath).getName())
                     .setMinIntervalMillisCallbackProcess(1000)
                     .setPassIfAlreadyCompleted(true)
                     .setConnectionCount(1)            //不分段,默认是会分段暂时分成1段

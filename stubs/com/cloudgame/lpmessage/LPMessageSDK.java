@@ -1,0 +1,135 @@
+// Stand-in for the low-latency cloud message SDK's client: a second message channel between the
+// game and the cloud terminal, carried over a TCP socket to a peer named by a setting.
+// Peer: system property "cpsdk.lpmessage.peer", else env CPSDK_LPMESSAGE_PEER, as "host:port".
+// Running in the cloud == connected to that peer; with no peer or a failed connect it runs local.
+// Line format (both directions): one message per line, UTF-8, <mid> TAB <payload> '\n'; the
+// payload has no raw newline. A line without a TAB is mid "" with the whole line as payload.
+// Sent lines carry the appId given to getInstance as mid. Received messages are handed to the
+// handler on the main looper (dropped when no handler is set at that moment).
+package com.cloudgame.lpmessage;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+public class LPMessageSDK {
+    private static final int CONNECT_TIMEOUT_MS = 3000;
+    private static LPMessageSDK instance;
+
+    private volatile String appId;
+    private volatile LPMessageHandler messageHandler;
+    private volatile Socket socket;
+    private Writer writer;
+
+    public static synchronized LPMessageSDK getInstance(Context context, String appId) {
+        if (instance == null) {
+            instance = new LPMessageSDK();
+        }
+        instance.appId = appId;
+        if (!instance.lpIsRunningCloud()) {
+            instance.connect();
+        }
+        return instance;
+    }
+
+    public void lpSetMessageHandler(LPMessageHandler handler) {
+        this.messageHandler = handler;
+    }
+
+    public boolean lpIsRunningCloud() {
+        return socket != null;
+    }
+
+    public synchronized boolean lpSendMessage(String payload) {
+        Socket s = socket;
+        if (s == null) {
+            return false;
+        }
+        String mid = appId == null ? "" : appId.replaceAll("[\t\r\n]", " ");
+        String body = payload == null ? "" : payload.replace('\n', ' ').replace('\r', ' ');
+        try {
+            writer.write(mid + "\t" + body + "\n");
+            writer.flush();
+            return true;
+        } catch (Exception e) {
+            drop(s);
+            return false;
+        }
+    }
+
+    public void lpDisconnect() {
+        Socket s = socket;
+        if (s != null) {
+            drop(s);
+        }
+    }
+
+    private synchronized void connect() {
+        String peer = System.getProperty("cpsdk.lpmessage.peer");
+        if (peer == null || peer.trim().isEmpty()) {
+            peer = System.getenv("CPSDK_LPMESSAGE_PEER");
+        }
+        peer = peer == null ? "" : peer.trim();
+        int colon = peer.lastIndexOf(':');
+        if (colon <= 0) {
+            return;
+        }
+        final Socket s = new Socket();
+        try {
+            int port = Integer.parseInt(peer.substring(colon + 1));
+            s.connect(new InetSocketAddress(peer.substring(0, colon), port), CONNECT_TIMEOUT_MS);
+            final BufferedReader reader = new BufferedReader(
+                    new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+            writer = new BufferedWriter(new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8));
+            socket = s;
+            Thread thread = new Thread(() -> readLoop(s, reader), "LPMessageSDK-reader");
+            thread.setDaemon(true);
+            thread.start();
+        } catch (Exception e) {
+            drop(s); // bad port or connect failed: stay local
+        }
+    }
+
+    private void readLoop(Socket s, BufferedReader reader) {
+        try {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                int tab = line.indexOf('\t');
+                final LPMessageInfo info = tab < 0 ? new LPMessageInfo("", line)
+                        : new LPMessageInfo(line.substring(0, tab), line.substring(tab + 1));
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    LPMessageHandler handler = messageHandler;
+                    if (handler != null) {
+                        handler.onReceiveMessage(info);
+                    }
+                });
+            }
+        } catch (IOException e) {
+            // connection lost
+        } finally {
+            drop(s);
+        }
+    }
+
+    private synchronized void drop(Socket s) {
+        if (socket == s) {
+            socket = null;
+            writer = null;
+        }
+        try {
+            s.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the cloud message SDK's received message: the sender's message id and the payload
+// text.
+package com.cloudplay.messagesdk.entity;
+
+public class MessageInfo {
+    private final String mid;
+    private final String payload;
+
+    public MessageInfo(String mid, String payload) {
+        this.mid = mid;
+        this.payload = payload;
+    }
+
+    public String getMid() {
+        return mid;
+    }
+
+    public String getPayload() {
+        return payload;
+    }
+}
