@@ -107,6 +107,7 @@ public class LoginTest extends SdkTestBase {
         assertEquals("3", user.extMap.get("level"));
         assertFalse(user.extMap.containsKey("phoneNumber"));
         assertEquals("u9", MiguUtils.getUserid());
+        awaitRequest("/user/userService/createUserLoginInfo");
 
         user = null;
         ObvoVo.getInstance().getloginInfo("deviceId=d9&token=t9");
