@@ -31,9 +31,9 @@ public class BiLogTest extends SdkTestBase {
 
     @Test
     public void biEventIsSentEncryptedWithItsPlaceholdersReplaced() throws Exception {
-        new SimpleBIInfo.Creator("evt_1", "页面").rese8("xxx vs xxx").replaceXXX("A", "B").submit();
+        new SimpleBIInfo.Creator("evt_1", "页面").rese8("xxx vs xxx").replaceXXX("A", "$6").submit();
         JSONObject event = awaitBiEvent("evt_1");
-        assertEquals("A vs B", event.getJSONObject("extra").getString("rese8"));
+        assertEquals("A vs $6", event.getJSONObject("extra").getString("rese8"));
         assertEquals("页面", event.getJSONObject("extra").getString("pageName"));
     }
 

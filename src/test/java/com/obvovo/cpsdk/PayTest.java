@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
 public class PayTest extends SdkTestBase {
@@ -93,6 +94,13 @@ public class PayTest extends SdkTestBase {
         TextView tips = dialog.findViewById(activity.getResources().getIdentifier("cp_tv_limittips", "id", activity.getPackageName()));
         assertEquals(refusal, tips.getText().toString());
         assertEquals("fail:o-refused::" + refusal, heard.remove(0));
+        assertTrue(peer.receivedNothing());
+
+        // the pay-limit query fails at the server: fail with the HTTP error, nothing to the cloud
+        reply(PAY_LIMIT, new MockResponse().setResponseCode(500));
+        pay("o-error");
+        await("the failure", () -> !heard.isEmpty());
+        assertEquals("fail:o-error:" + ErrorRecord.CODE_HTTPERR + ":" + ErrorRecord.MSG_HTTPERR, heard.remove(0));
         assertTrue(peer.receivedNothing());
 
         // cancelled by the user at the terminal: cancel, no payment report

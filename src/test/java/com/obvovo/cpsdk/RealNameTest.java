@@ -1,6 +1,7 @@
 package com.obvovo.cpsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -53,10 +55,13 @@ public class RealNameTest extends SdkTestBase {
         await("the dialog to close", () -> !dialog.isShowing());
         assertEquals("实名认证成功", ShadowToast.getTextOfLatestToast());
         awaitRequest(AntiAddictionTest.REMAIN);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MiniHttpUtil")) {
+            assertFalse("the decrypted reply is not logged: " + item.msg, item.msg.contains("认证成功"));
+        }
     }
 
     @Test
-    public void emptyFieldsShowTipsAndARefusalKeepsTheDialogOpen() {
+    public void emptyFieldsShowTipsAndARefusalKeepsTheDialogOpen() throws Exception {
         Dialog dialog = openDialog();
         submit(dialog, "", "");
         assertEquals("您输入的姓名和身份证为空", view(dialog, "cp_errortips").getText().toString());
@@ -73,6 +78,11 @@ public class RealNameTest extends SdkTestBase {
         assertTrue(dialog.isShowing());
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(0, countRequests(AntiAddictionTest.REMAIN));
+        // the four submit reports carry the entered name and ID masked
+        for (int i = 0; i < 4; i++) {
+            String extra = BiLogTest.awaitBiEvent("cpidentificationalert_2").getJSONObject("extra").toString();
+            assertFalse(extra, extra.contains("张三") || extra.contains("1101"));
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -112,6 +114,12 @@ public class UpdateTest extends SdkTestBase {
         idle();
         assertEquals(activity.getString(activity.getResources().getIdentifier("mini_current_not_wifi", "string", activity.getPackageName())),
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void savingBytesWhereNothingCanBeWrittenThrows() {
+        File missingDir = new File(activity.getFilesDir(), "missing");
+        assertThrows(IOException.class, () -> FileUtil.saveByte(new File(missingDir, "a.bin").getPath(), apk));
     }
 
     /** The update dialog of a check answered with a package of this size. */

@@ -11,6 +11,7 @@ import com.obvovo.cpsdk.utils.ObjectUtils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.regex.Matcher;
 
 /**
  * 此类为打点实体类
@@ -95,9 +96,8 @@ public class SimpleBIInfo extends BIInfo {
                     String s = creator.xxx[i];
                     if (!TextUtils.isEmpty(s)) {
                         if (extra.rese8.contains(this.replaceSign1)) {  // rese8文字 不能用 replaceAll
-                            // replaceFirst treats the replacement as a Matcher replacement, so "$"
-                            // or "\" in the substituted string has special meaning.
-                            extra.rese8 = extra.rese8.replaceFirst(this.replaceSign1, s);
+                            // The substituted string is quoted, so "$" and "\" in it stay literal.
+                            extra.rese8 = extra.rese8.replaceFirst(this.replaceSign1, Matcher.quoteReplacement(s));
                         } else {
                             break;
                         }

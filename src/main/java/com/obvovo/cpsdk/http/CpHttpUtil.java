@@ -167,7 +167,7 @@ public class CpHttpUtil {
                                 if (needSecret) {
                                     Log.e("MiniHttpUtil", "before decryp:" + raw + "###");
                                     result = decrypt(raw);
-                                    Log.e("MiniHttpUtil", "after decrypt:" + result + "###");
+                                    Log.e("MiniHttpUtil", "after decrypt, empty:" + TextUtils.isEmpty(result) + "###");
                                 }
                                 if (!TextUtils.isEmpty(result)) {
                                     callbackSuccess(result);
@@ -209,7 +209,7 @@ public class CpHttpUtil {
                         if (needSecret) {
                             Log.e("MiniHttpUtil", "Sync before decryp:" + raw + "###");
                             result = decrypt(raw);
-                            Log.e("MiniHttpUtil", "Sync after decrypt:" + result + "###");
+                            Log.e("MiniHttpUtil", "Sync after decrypt, empty:" + TextUtils.isEmpty(result) + "###");
                         }
                         if (!TextUtils.isEmpty(result)) {
                             callbackSuccess(result);

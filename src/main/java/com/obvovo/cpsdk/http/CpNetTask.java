@@ -1,5 +1,7 @@
 package com.obvovo.cpsdk.http;
 
+import android.net.Uri;
+
 import com.obvovo.cpsdk.utils.Logger;
 import com.obvovo.cpsdk.utils.ObjectUtils;
 
@@ -195,8 +197,8 @@ public abstract class CpNetTask {
      * 获取GET请求地址（含拼接的参数）
      */
     private String getParam() {
-        // Pairs are joined without URL-encoding, so URL "u" with (a,1),(b,2) gives "u?a=1&b=2". A
-        // null or empty body gives the bare URL.
+        // Keys and values are URL-encoded, so URL "u" with (a,1),(b,"x y") gives "u?a=1&b=x%20y".
+        // A null or empty body gives the bare URL.
         List<RequestBodyItem> params = getRequestBody();
         if (params == null || params.isEmpty()) {
             return getUrl();
@@ -206,9 +208,9 @@ public abstract class CpNetTask {
         stringBuffer.append('?');
         if (params.size() > 0) {
             for (RequestBodyItem item : params) {
-                stringBuffer.append(item.getKey());
+                stringBuffer.append(Uri.encode(item.getKey()));
                 stringBuffer.append('=');
-                stringBuffer.append(item.getValue());
+                stringBuffer.append(Uri.encode(String.valueOf(item.getValue())));
                 stringBuffer.append('&');
             }
         }

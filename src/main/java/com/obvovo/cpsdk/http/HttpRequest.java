@@ -45,7 +45,7 @@ public class HttpRequest {
         protected Object tag;
         /**
          * Serialized with Gson for a JSON POST, with null giving "{}", and ignored for GET. For
-         * FILE only a Map is used, and the file part is added only in that case.
+         * FILE only a Map is used, as form fields beside the file part.
          */
         protected Object params;
         protected Object extendParams;

@@ -139,7 +139,7 @@ class OkHttpClientUtils {
                         String result = decrypt(content);
                         content = result;
                     }
-                    Log.d(TAG, "response-content:" + builder.url + content);
+                    Log.d(TAG, "response-content:" + builder.url + (builder.responseSecret ? " (decrypted, not logged)" : content));
                     if (TextUtils.isEmpty(content)) {
                         if (callBack != null) {
                             callBack.baseFail(builder, "", erroTips);
@@ -154,9 +154,9 @@ class OkHttpClientUtils {
                     // HttpCallBack<Foo>(){} parses Foo. Without a type argument the raw string is
                     // kept.
                     if (builder.simpleRequest || callBack != null) {
-                        Class<?> tClass = getClassT(callBack, 0);
-                        if (tClass != null) {
-                            model = gson.fromJson(content, tClass);
+                        Type tType = getClassT(callBack, 0);
+                        if (tType != null) {
+                            model = gson.fromJson(content, tType);
                         }
                     } else {
                         // Reached only when the request is not simple and no callback is set.
@@ -218,7 +218,7 @@ class OkHttpClientUtils {
 
     private void addTag(HttpRequest.Builder builder, Request.Builder reqBuilder) {
         // The builder's own tag is updated with the timeout and url, so reusing a Builder
-        // overwrites them. A tag of any other type throws.
+        // overwrites them. A tag of any other type, such as a String, is used as it is.
         if (builder.tag != null) {
             if (builder.tag instanceof BaseRequestTag) {
                 BaseRequestTag baseRequestTag = (BaseRequestTag) builder.tag;
@@ -228,7 +228,7 @@ class OkHttpClientUtils {
                 baseRequestTag.url = builder.url;
                 reqBuilder.tag(builder.tag);
             } else {
-                throw new IllegalArgumentException("tag must extends BaseRequestTag");
+                reqBuilder.tag(builder.tag);
             }
         } else {
             BaseRequestTag baseRequestTag = new BaseRequestTag();
@@ -266,15 +266,14 @@ class OkHttpClientUtils {
             RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data;charset=utf-8"), builder.file);
             MultipartBody.Builder multiBuilder = new MultipartBody.Builder();
             multiBuilder.setType(MultipartBody.FORM);
-            // The file part is added only when params is a Map. Otherwise OkHttp rejects the empty
-            // multipart body and request() throws.
+            // Form fields are added only when params is a Map; the file part is always added.
             if (builder.params instanceof Map) {
                 Map<String, String> param = (Map) builder.params;
                 for (Map.Entry<String, String> entry : param.entrySet()) {
                     multiBuilder.addFormDataPart(entry.getKey(), entry.getValue());
                 }
-                multiBuilder.addFormDataPart("file", builder.file.getName(), body);
             }
+            multiBuilder.addFormDataPart("file", builder.file.getName(), body);
             MultipartBody multipartBody = multiBuilder.build();
             reqBuilder.post(multipartBody);
         }
@@ -282,14 +281,15 @@ class OkHttpClientUtils {
     }
 
     /**
-     * Reads type argument i of the object's direct generic superclass. A callback whose direct
-     * superclass has no type arguments gets null.
+     * Reads type argument i of the object's direct generic superclass, whole, so
+     * HttpCallBack<List<Foo>> parses a List of Foo. A callback whose direct superclass has no type
+     * arguments, or whose argument does not resolve to a class, gets null.
      */
-    private Class<?> getClassT(Object object, int i) {
+    private Type getClassT(Object object, int i) {
         Type type = object.getClass().getGenericSuperclass();
         if (type instanceof ParameterizedType) {
             Type trueType = ((ParameterizedType) type).getActualTypeArguments()[i];
-            return checkType(trueType, i);
+            return checkType(trueType, i) != null ? trueType : null;
         }
         return null;
     }

@@ -18,8 +18,10 @@ import com.obvovo.cpsdk.http.CpNetResult;
 import com.obvovo.cpsdk.http.CpNetTask;
 import com.obvovo.cpsdk.http.OnRequestListener;
 import com.obvovo.cpsdk.timer.ScheduledLimitTimer;
+import com.obvovo.cpsdk.utils.ErrorRecord;
 import com.obvovo.cpsdk.utils.Logger;
 import com.obvovo.cpsdk.utils.MiguUtils;
+import com.obvovo.cpsdk.utils.StringUtil;
 
 /**
  * Static singleton that runs the anti-addiction network tasks. Every request carries the same
@@ -135,14 +137,14 @@ public class MiguTaskManager{
 					default:
 						break;
 					}
-					// Fills the report with the values that were submitted when the server leaves
+					// Fills the report with the submitted values, masked, when the server leaves
 					// them empty. The UI events above were already built from bean.msg, so this
 					// change only affects the report.
 					if(TextUtils.isEmpty(bean.fullName)){
-						bean.fullName = name;
+						bean.fullName = StringUtil.mask(name);
 					}
 					if(TextUtils.isEmpty(bean.idCard)){
-						bean.idCard = id;
+						bean.idCard = StringUtil.mask(id);
 					}
 					new SimpleBIInfo.Creator("cpidentificationalert_2","实名认证弹窗")
 					.rese8("点击 实名认证功能弹窗-提交")
@@ -199,10 +201,15 @@ public class MiguTaskManager{
 						}
 					}
 				}else{
-					// A failed query is only logged. Neither the UI nor the pay callback hears
-					// about it.
+					// A failed query, or one without data, fails the pay with the HTTP error code.
 					if(netResult!=null&&!netResult.isSuccess()){
 						Logger.d("excutePaylimitTask", "###queryPaylimitTask fail");
+					}
+					try {
+						if(MiguSdk.getmPaycallback()!=null)
+							MiguSdk.getmPaycallback().fail(orderId, ErrorRecord.CODE_HTTPERR, ErrorRecord.MSG_HTTPERR);
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			}

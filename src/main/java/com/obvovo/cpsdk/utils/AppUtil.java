@@ -204,7 +204,7 @@ public class AppUtil {
             return "0M";
         }
 
-        if (size > ONE_M && size < ONE_G) {
+        if (size >= ONE_M && size < ONE_G) {
             BigDecimal b1 = new BigDecimal(size);
             BigDecimal b2 = new BigDecimal(ONE_M);
             return b1.divide(b2, 1, RoundingMode.HALF_DOWN).doubleValue() + "M";

@@ -342,6 +342,7 @@ public class DownloadUtil implements INetworkChangeListener {
                 }
             }
         });
+        fixedThreadPool.shutdown();
     }
 
     public String getDownloadFilePath(){

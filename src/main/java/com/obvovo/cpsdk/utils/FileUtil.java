@@ -49,7 +49,7 @@ public class FileUtil {
                 return bytes;
             } catch (Exception e) {
                 Log.e(TAG, e.toString());
-                return null;
+                throw e;
             } finally {
                 try {
                     if (in != null)
@@ -162,7 +162,7 @@ public class FileUtil {
      * @param dir
      * @param data
      */
-    public static void saveByte(String dir, byte[] data){
+    public static void saveByte(String dir, byte[] data) throws IOException {
         FileOutputStream outputStream = null;
         try {
             File file = new File(dir);
@@ -171,8 +171,10 @@ public class FileUtil {
 
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
+            throw ex;
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw ex;
         } finally {
             try {
                 if (outputStream != null) {

@@ -21,4 +21,14 @@ public class StringUtil {
         }
         return sb.toString();
     }
+
+    /**
+     * 用 * 替换每个字符，用于上报个人信息；null 返回空串
+     */
+    public static String mask(String str) {
+        if (str == null) {
+            return "";
+        }
+        return str.replaceAll(".", "*");
+    }
 }

@@ -21,6 +21,7 @@ import com.obvovo.cpsdk.event.RealUIEvent;
 import com.obvovo.cpsdk.task.MiguTaskManager;
 import com.obvovo.cpsdk.utils.Logger;
 import com.obvovo.cpsdk.utils.ResourcesUtils;
+import com.obvovo.cpsdk.utils.StringUtil;
 
 public class RealNameDialog extends CpBaseDialog {
 
@@ -84,7 +85,7 @@ public class RealNameDialog extends CpBaseDialog {
                         tip="请完成身份证填写后,再点击提交按钮";
                     }
                     mTverrortip.setText(tip);
-                    new SimpleBIInfo.Creator("cpidentificationalert_2","实名认证弹窗").rese8("点击 实名认证功能弹窗-提交").rese6("").rese9(cid).rese10(cname).reason("输入的姓名或身份证为空").submit();
+                    new SimpleBIInfo.Creator("cpidentificationalert_2","实名认证弹窗").rese8("点击 实名认证功能弹窗-提交").rese6("").rese9(StringUtil.mask(cid)).rese10(StringUtil.mask(cname)).reason("输入的姓名或身份证为空").submit();
                 }
             }
         });
