@@ -204,7 +204,7 @@ public class MiguSdk {
         Logger.e("messagesdk", "###processAdReply###");
 
         if (ObvoVo.getInstance().getHandler() != null) {
-            ObvoVo.getInstance().getHandler().removeMessages(2);
+            ObvoVo.getInstance().getHandler().removeMessages(ObvoVo.MSG_AD_TIMEOUT);
         }
         AdvertReplyBean beans = new AdvertReplyBean(message);
         AdvertListener adlist = getmAdvertcallback();
@@ -226,7 +226,7 @@ public class MiguSdk {
         Logger.e("messagesdk", "###processPayReply###"+message);
 
         if (ObvoVo.getInstance().getHandler() != null) {
-            ObvoVo.getInstance().getHandler().removeMessages(1);
+            ObvoVo.getInstance().getHandler().removeMessages(ObvoVo.MSG_PAY_TIMEOUT);
         }
         PayReplyBean payReplyBean = new PayReplyBean(message);
 
@@ -268,7 +268,7 @@ public class MiguSdk {
         Logger.e("messagesdk", "###processLoginReply###"+message);
         if (eventType == 20002) {
             if (ObvoVo.getInstance().getHandler() != null) {
-                ObvoVo.getInstance().getHandler().removeMessages(0);
+                ObvoVo.getInstance().getHandler().removeMessages(ObvoVo.MSG_LOGIN_TIMEOUT);
             }
         }
         LoginReplyBean loginReplyBean = new LoginReplyBean(message);

@@ -58,9 +58,9 @@ public class ObvoVo implements IMigu {
     /**
      * getHandler() 的消息：登录、支付、广告回复超时，MiguSdk 收到回复时移除
      */
-    private static final int MSG_LOGIN_TIMEOUT = 0;
-    private static final int MSG_PAY_TIMEOUT = 1;
-    private static final int MSG_AD_TIMEOUT = 2;
+    static final int MSG_LOGIN_TIMEOUT = 0;
+    static final int MSG_PAY_TIMEOUT = 1;
+    static final int MSG_AD_TIMEOUT = 2;
 
     /**
      * 登录相关日志的动作标识

@@ -165,9 +165,9 @@ public class CpHttpUtil {
                                 String raw = body.string();
                                 String result = raw;
                                 if (needSecret) {
-                                    Log.e("MiniHttpUtil", "before decryp:" + raw + "###");
+                                    Log.e(TAG, "before decryp:" + raw + "###");
                                     result = decrypt(raw);
-                                    Log.e("MiniHttpUtil", "after decrypt, empty:" + TextUtils.isEmpty(result) + "###");
+                                    Log.e(TAG, "after decrypt, empty:" + TextUtils.isEmpty(result) + "###");
                                 }
                                 if (!TextUtils.isEmpty(result)) {
                                     callbackSuccess(result);
@@ -207,9 +207,9 @@ public class CpHttpUtil {
                         String raw = body.string();
                         String result = raw;
                         if (needSecret) {
-                            Log.e("MiniHttpUtil", "Sync before decryp:" + raw + "###");
+                            Log.e(TAG, "Sync before decryp:" + raw + "###");
                             result = decrypt(raw);
-                            Log.e("MiniHttpUtil", "Sync after decrypt, empty:" + TextUtils.isEmpty(result) + "###");
+                            Log.e(TAG, "Sync after decrypt, empty:" + TextUtils.isEmpty(result) + "###");
                         }
                         if (!TextUtils.isEmpty(result)) {
                             callbackSuccess(result);

@@ -22,8 +22,8 @@ public abstract class CpNetTask {
      */
     protected static final int METHOD_GET = 1;
     /**
-     * execute compares getMethod() with the literals 1 and 2. Any other value sends nothing, and
-     * the listener is never called.
+     * execute compares getMethod() with METHOD_GET and METHOD_POST. Any other value sends nothing,
+     * and the listener is never called.
      */
     protected static final int METHOD_POST = 2;
     /**
@@ -58,8 +58,8 @@ public abstract class CpNetTask {
             public void onResponse(boolean isSuccess, String result) {
                 // Rebuilds the parameters for the log, so getRequestBody() runs again and should
                 // return the same items it returned for the request.
-                Logger.d(TAG, (1 == getMethod() ? "GET" : "POST") + "  "
-                        + getUrl() + " ,Header:" + mHeaders + "\nparam:" + (1 == getMethod()
+                Logger.d(TAG, (METHOD_GET == getMethod() ? "GET" : "POST") + "  "
+                        + getUrl() + " ,Header:" + mHeaders + "\nparam:" + (METHOD_GET == getMethod()
                         ? getParam() : postParam()) + "\nresult:" + result);
                 // On failure onNetResponse is skipped and the raw result goes to the listener. On
                 // success, whatever onNetResponse returns is passed on.
@@ -82,9 +82,9 @@ public abstract class CpNetTask {
         } else {
             mHttpUtil.setSecret(false);
         }
-        if (1 == getMethod()) {
+        if (METHOD_GET == getMethod()) {
             mHttpUtil.get(getParam());
-        } else if (2 == getMethod()) {
+        } else if (METHOD_POST == getMethod()) {
             mHttpUtil.postJson(getUrl(), postParam());
         }
     }
@@ -97,8 +97,8 @@ public abstract class CpNetTask {
         mHttpUtil.registerCallback(new CpHttpUtil.OnNetResponse() {
             @Override
             public void onResponse(boolean isSuccess, String result) {
-                Logger.i(TAG, (1 == getMethod() ? "GET" : "POST") + "  "
-                        + getUrl() + " ,param:" + (1 == getMethod() ? getParam() : postParam())
+                Logger.i(TAG, (METHOD_GET == getMethod() ? "GET" : "POST") + "  "
+                        + getUrl() + " ,param:" + (METHOD_GET == getMethod() ? getParam() : postParam())
                         + "\nresult:" + result);
                 if (isSuccess) {
                     CpNetResult cpNetResult = onNetResponse(result);
@@ -118,9 +118,9 @@ public abstract class CpNetTask {
         } else {
             mHttpUtil.setSecret(false);
         }
-        if (1 == getMethod()) {
+        if (METHOD_GET == getMethod()) {
             mHttpUtil.getSync(getParam());
-        } else if (2 == getMethod()) {
+        } else if (METHOD_POST == getMethod()) {
             mHttpUtil.postJsonSync(getUrl(), postParam());
         }
     }

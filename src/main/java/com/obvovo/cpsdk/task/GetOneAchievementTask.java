@@ -30,7 +30,7 @@ public class GetOneAchievementTask extends CpNetTask {
 
 	@Override
 	public int getMethod() {
-		return 2;
+		return METHOD_POST;
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class MiguCerInfoTask extends CpNetTask {
 
 	@Override
 	public int getMethod() {
-		return 2;
+		return METHOD_POST;
 	}
 
 	@Override

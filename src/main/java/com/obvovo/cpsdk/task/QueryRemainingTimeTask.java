@@ -31,7 +31,7 @@ public class QueryRemainingTimeTask extends CpNetTask {
 
 	@Override
 	public int getMethod() {
-		return 2;
+		return METHOD_POST;
 	}
 
 	@Override

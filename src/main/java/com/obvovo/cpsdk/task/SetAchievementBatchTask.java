@@ -80,7 +80,7 @@ public class SetAchievementBatchTask extends CpNetTask {
 
     @Override
     public int getMethod() {
-        return 2;
+        return METHOD_POST;
     }
 
     @Override

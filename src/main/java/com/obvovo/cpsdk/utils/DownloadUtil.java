@@ -1,6 +1,7 @@
 package com.obvovo.cpsdk.utils;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
@@ -388,10 +389,10 @@ public class DownloadUtil implements INetworkChangeListener {
             return;
         }
         switch (netType) {
-            case 0:
+            case ConnectivityManager.TYPE_MOBILE:
                 Activity activity = mActivity;
                 Toast.makeText(activity, activity.getString(ResourcesUtils.getStringId(activity,"mini_current_not_wifi")), Toast.LENGTH_SHORT).show();
-                if(status == 1){
+                if(status == ConnectivityManager.TYPE_WIFI){
                     pause();
                 }
                 new Handler(mActivity.getMainLooper()).postDelayed(new Runnable() {
@@ -401,8 +402,8 @@ public class DownloadUtil implements INetworkChangeListener {
                     }
                 }, 500);
                 break;
-            case 1:
-                if (status != -1) {
+            case ConnectivityManager.TYPE_WIFI:
+                if (status != NetworkUtil.TYPE_NONE) {
                     pause();
                 }
                 new Handler(mActivity.getMainLooper()).postDelayed(new Runnable() {

@@ -22,7 +22,7 @@ public class NetworkUtil {
     private static final String TAG = "NetworkUtil";
 
     // 与 ConnectivityManager 的取值一致：无网络 -1，移动网络 0，wifi 1
-    private static final int TYPE_NONE = -1;
+    static final int TYPE_NONE = -1;
 
     private static volatile NetworkUtil mInstance;
 
