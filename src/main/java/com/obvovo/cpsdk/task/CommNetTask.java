@@ -49,14 +49,14 @@ public class CommNetTask {
 		mHeaders.put("timestamp", timestamp);
 		mHeaders.put("appId", CommHttpEnv.getAppId());
 		final String appSecret = CommHttpEnv.getAppSecret();
-		String URx = "/game/cpsdk/api" + postfix_url;
+		String URx = CommHttpEnv.PREFIX_URL + postfix_url;
 		// signature = MD5(secret + path + body + timestamp)
 		String sign = ObjectUtils.MD5(appSecret + URx + mBodyjson + timestamp); 
 		mHeaders.put("signature", sign);
 	}
 	
 	private String getUrl() {
-		return CommHttpEnv.DOMAIN_URL + "/game/cpsdk/api" + postfix_url;
+		return CommHttpEnv.DOMAIN_URL + CommHttpEnv.PREFIX_URL + postfix_url;
 	}
 
 	/**

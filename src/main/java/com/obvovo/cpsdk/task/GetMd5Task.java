@@ -3,6 +3,7 @@ package com.obvovo.cpsdk.task;
 import android.text.TextUtils;
 
 import com.obvovo.cpsdk.bean.DownloadMd5Bean;
+import com.obvovo.cpsdk.config.UrlPath;
 import com.obvovo.cpsdk.http.CpNetResult;
 import com.obvovo.cpsdk.http.CpNetTask;
 import com.obvovo.cpsdk.http.RequestBodyItem;
@@ -36,7 +37,7 @@ public class GetMd5Task extends CpNetTask {
 
 	@Override
 	public String getUrl() {
-		return MiguUrl.GAME_INFO_PATH+"/member/thirdpay/v1.0.5.9/file/md5";
+		return MiguUrl.GAME_INFO_PATH+UrlPath.QUERY_DOWNLOAD_MD5;
 	}
 
 	@Override

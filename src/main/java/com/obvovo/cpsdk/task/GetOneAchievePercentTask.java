@@ -22,9 +22,8 @@ public class GetOneAchievePercentTask extends CpNetTask {
 
 	public GetOneAchievePercentTask(String achievementId) {
 		this.achievementId = achievementId;
-		// This path must match the one getUrl appends to DOMAIN_URL, so the two change together.
 		// Headers are set here, once, in the constructor.
-		addCommHeader("gameAchievement", "<APP_SECRET>", "/gameAchievement/queryPercentageById");
+		addCommHeader("gameAchievement", "<APP_SECRET>", CommHttpEnv.ACHIEVE_PERCENT_URL);
 		setSecret(false);
 	}
 
@@ -35,7 +34,7 @@ public class GetOneAchievePercentTask extends CpNetTask {
 
 	@Override
 	public String getUrl() {
-		return CommHttpEnv.DOMAIN_URL + "/gameAchievement/queryPercentageById";
+		return CommHttpEnv.DOMAIN_URL + CommHttpEnv.ACHIEVE_PERCENT_URL;
 	}
 
 	@Override

@@ -22,9 +22,8 @@ public class GetOneAchievementTask extends CpNetTask {
 
 	public GetOneAchievementTask(String achievementId) {
 		this.achievementId = achievementId;
-		// Keep this path equal to the one in getUrl. The header setup runs in the constructor,
-		// before any request body exists.
-		addCommHeader("gameAchievement", "<APP_SECRET>", "/gameAchievement/queryAchievement");
+		// The header setup runs in the constructor, before any request body exists.
+		addCommHeader("gameAchievement", "<APP_SECRET>", CommHttpEnv.ACHIEVE_QUERY_URL);
 		setSecret(false);
 	}
 
@@ -35,7 +34,7 @@ public class GetOneAchievementTask extends CpNetTask {
 
 	@Override
 	public String getUrl() {
-		return CommHttpEnv.DOMAIN_URL + "/gameAchievement/queryAchievement";
+		return CommHttpEnv.DOMAIN_URL + CommHttpEnv.ACHIEVE_QUERY_URL;
 	}
 
 	@Override

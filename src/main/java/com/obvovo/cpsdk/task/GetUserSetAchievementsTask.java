@@ -21,10 +21,10 @@ public class GetUserSetAchievementsTask extends CpNetTask {
 
 	/**
 	 * Takes no arguments because the list is chosen only by the current user and this app's
-	 * package name. The path given here must match getUrl.
+	 * package name.
 	 */
 	public GetUserSetAchievementsTask() {
-		addCommHeader("gameAchievement", "<APP_SECRET>", "/gameAchievement/queryAchievementList");
+		addCommHeader("gameAchievement", "<APP_SECRET>", CommHttpEnv.ACHIEVELIST_QUERY_URL);
 		setSecret(false);
 	}
 
@@ -35,7 +35,7 @@ public class GetUserSetAchievementsTask extends CpNetTask {
 
 	@Override
 	public String getUrl() {
-		return CommHttpEnv.DOMAIN_URL + "/gameAchievement/queryAchievementList";
+		return CommHttpEnv.DOMAIN_URL + CommHttpEnv.ACHIEVELIST_QUERY_URL;
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.obvovo.cpsdk.task;
 import android.text.TextUtils;
 
 import com.obvovo.cpsdk.bean.CertCommitBean;
+import com.obvovo.cpsdk.config.UrlPath;
 import com.obvovo.cpsdk.http.CpNetResult;
 import com.obvovo.cpsdk.http.CpNetTask;
 import com.obvovo.cpsdk.http.RequestBodyItem;
@@ -40,7 +41,7 @@ public class MiguCerCommitTask extends CpNetTask {
 	@Override
 	public String getUrl() {
 		// Built on MiguUrl.GAME_INFO_PATH rather than DOMAIN_URL.
-		return MiguUrl.GAME_INFO_PATH+"/user/distributionUserCertification/v1.0.4.6/commitUserCertification";
+		return MiguUrl.GAME_INFO_PATH+UrlPath.CERTIFICATION_COMMIT;
 	}
 
 	@Override

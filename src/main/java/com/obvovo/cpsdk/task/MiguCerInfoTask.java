@@ -3,6 +3,7 @@ package com.obvovo.cpsdk.task;
 import android.text.TextUtils;
 
 import com.obvovo.cpsdk.bean.CertInfoBean;
+import com.obvovo.cpsdk.config.UrlPath;
 import com.obvovo.cpsdk.http.CpNetResult;
 import com.obvovo.cpsdk.http.CpNetTask;
 import com.obvovo.cpsdk.http.RequestBodyItem;
@@ -30,8 +31,7 @@ public class MiguCerInfoTask extends CpNetTask {
 
 	@Override
 	public String getUrl() {
-		return MiguUrl.GAME_INFO_PATH
-				+ "/user/distributionUserCertification/v1.0.4.6/queryUserCertificationInfo";
+		return MiguUrl.GAME_INFO_PATH + UrlPath.QUERT_CERTIFICATION_SITUATION;
 	}
 
 	@Override

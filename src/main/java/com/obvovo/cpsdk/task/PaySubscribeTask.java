@@ -1,6 +1,7 @@
 package com.obvovo.cpsdk.task;
 
 import com.obvovo.cpsdk.event.PayEvent;
+import com.obvovo.cpsdk.config.UrlPath;
 import com.obvovo.cpsdk.http.CpNetResult;
 import com.obvovo.cpsdk.http.CpNetTask;
 import com.obvovo.cpsdk.http.RequestBodyItem;
@@ -53,7 +54,7 @@ public class PaySubscribeTask extends CpNetTask {
 
 	@Override
 	public String getUrl() {
-		return MiguUrl.GAME_INFO_PATH+"/user/distributionAntiAddiction/v1.0.4.6/propertySubscribe";
+		return MiguUrl.GAME_INFO_PATH+UrlPath.PAY_SUBSCRIBE;
 	}
 
 	@Override

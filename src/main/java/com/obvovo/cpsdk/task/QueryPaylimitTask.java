@@ -1,6 +1,7 @@
 package com.obvovo.cpsdk.task;
 
 import com.obvovo.cpsdk.bean.RequestCommonBean;
+import com.obvovo.cpsdk.config.UrlPath;
 import com.obvovo.cpsdk.http.CpNetResult;
 import com.obvovo.cpsdk.http.CpNetTask;
 import com.obvovo.cpsdk.http.RequestBodyItem;
@@ -39,7 +40,7 @@ public class QueryPaylimitTask extends CpNetTask {
 
 	@Override
 	public String getUrl() {
-		return MiguUrl.GAME_INFO_PATH+"/user/distributionAntiAddiction/v1.0.4.6/queryPayLimit";
+		return MiguUrl.GAME_INFO_PATH+UrlPath.QUERT_PAY_LIMIT;
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.obvovo.cpsdk.task;
 import android.text.TextUtils;
 
 import com.obvovo.cpsdk.bean.RemainTimeBean;
+import com.obvovo.cpsdk.config.UrlPath;
 import com.obvovo.cpsdk.http.CpNetResult;
 import com.obvovo.cpsdk.http.CpNetTask;
 import com.obvovo.cpsdk.http.RequestBodyItem;
@@ -36,7 +37,7 @@ public class QueryRemainingTimeTask extends CpNetTask {
 
 	@Override
 	public String getUrl() {
-		return MiguUrl.GAME_INFO_PATH+"/user/distributionAntiAddiction/v1.0.4.6/getRemainingTime";
+		return MiguUrl.GAME_INFO_PATH+UrlPath.GET_REMAINING_TIME;
 	}
 
 

@@ -38,8 +38,7 @@ public class SetAchievementBatchTask extends CpNetTask {
             reqJsonArray = null;
             e.printStackTrace();
         }
-        // The path here must stay the same as the one getUrl appends to the domain.
-        this.addCommHeader("gameAchievement", "YOUR_APP_SECRET", "/gameAchievement/achievementSet");
+        this.addCommHeader("gameAchievement", "YOUR_APP_SECRET", CommHttpEnv.ACHIEVESET_URL);
         setSecret(false);
     }
 
@@ -47,7 +46,7 @@ public class SetAchievementBatchTask extends CpNetTask {
         infoReqList = infoList;
         isJson = false;
         reqJsonArray = null;
-        this.addCommHeader("gameAchievement", "YOUR_APP_SECRET", "/gameAchievement/achievementSet");
+        this.addCommHeader("gameAchievement", "YOUR_APP_SECRET", CommHttpEnv.ACHIEVESET_URL);
         setSecret(false);
     }
     /**
@@ -75,7 +74,7 @@ public class SetAchievementBatchTask extends CpNetTask {
 
     @Override
     public String getUrl() {
-        return CommHttpEnv.DOMAIN_URL + "/gameAchievement/achievementSet";
+        return CommHttpEnv.DOMAIN_URL + CommHttpEnv.ACHIEVESET_URL;
     }
 
     @Override

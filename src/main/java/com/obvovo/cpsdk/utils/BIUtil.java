@@ -11,6 +11,7 @@ import cn.emagsoftware.gamehall.model.bean.rsp.BaseRspBean;
 import com.google.gson.Gson;
 import com.obvovo.cpsdk.bi.LogInfo;
 import com.obvovo.cpsdk.bi.SimpleBIInfo;
+import com.obvovo.cpsdk.config.UrlPath;
 import com.obvovo.cpsdk.http.HttpCallBack;
 import com.obvovo.cpsdk.http.HttpRequest;
 
@@ -176,7 +177,7 @@ public class BIUtil {
         }
         // The path is relative and uses the builder's default secret settings, unlike saveCPLog,
         // which turns both off. The empty callback means the response is ignored.
-        new HttpRequest.Builder().url("/report/bilog/addClientEvent").params(reqBody).callBack(new HttpCallBack<BaseRspBean>() {
+        new HttpRequest.Builder().url(UrlPath.ADD_CLIENT_EVENT).params(reqBody).callBack(new HttpCallBack<BaseRspBean>() {
         }).build().request();
 
 
@@ -201,7 +202,7 @@ public class BIUtil {
         if(playTime >= 0){
             Log.e("经分_登录相关",  "opType:"+opType+"playTime:"+String.valueOf(playTime));
         }
-        new HttpRequest.Builder().url("/user/userService/createUserLoginInfo").params(eventBody).callBack(new HttpCallBack<BaseRspBean>() {
+        new HttpRequest.Builder().url(UrlPath.ADD_LOGIN_EVENT).params(eventBody).callBack(new HttpCallBack<BaseRspBean>() {
         }).build().request();
 
 
