@@ -54,8 +54,10 @@ public interface IMigu {
 
     /**
      * CP调用该方法标记用户进行了游戏
+     *
+     * @param userId 登录用户的 userId
      */
-    void gameLoginIn(String cpsdkoptions);
+    void gameLoginIn(String userId);
 
     /**
      * CP调用该方法标记用户退出游戏

@@ -82,8 +82,8 @@ public class MiguSdk {
         return messageCallback;
     }
 
-    public static void setMessageCallback(OtherMessageCallback messageCallback1) {
-        messageCallback = messageCallback1;
+    public static void setMessageCallback(OtherMessageCallback callback) {
+        messageCallback = callback;
     }
 
     public static void setmAvoidGameListener(AvoidGameListener mAvoidGameListener) {
@@ -161,7 +161,7 @@ public class MiguSdk {
      * 收到消息后进行处理
      * @param message
      */
-    private static void processReceivedMsg(String clientId,String message) {
+    private static void processReceivedMsg(String mid,String message) {
         int eventType = geteventType(message);
         switch (eventType) {
             // login replies
@@ -183,7 +183,7 @@ public class MiguSdk {
                 break;
             default:
                 if (messageCallback != null) {
-                    messageCallback.onReceiveMessage(clientId,message);
+                    messageCallback.onReceiveMessage(mid,message);
                 }
                 break;
         }

@@ -287,12 +287,9 @@ public class ObvoVo implements IMigu {
         MiguTaskManager.getInstance().queryCertInfoTask(queryCertCallback);
     }
 
-    /**
-     * @param cpsdkoptions 登录用户的 userId
-     */
     @Override
-    public void gameLoginIn(String cpsdkoptions) {
-        MiguUtils.setUserid(cpsdkoptions);
+    public void gameLoginIn(String userId) {
+        MiguUtils.setUserid(userId);
         mLoginTime = System.currentTimeMillis();
         BIUtil.uploadLoginInfoLog(OPTYPE_LOGIN, mGameType, MiguUtils.contentCode, 0);
         LimitDialogManager.getInstance().dismissLoginLimitDialog();

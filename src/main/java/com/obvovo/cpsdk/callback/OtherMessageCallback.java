@@ -8,10 +8,10 @@ public interface OtherMessageCallback {
     /**
      * 收到消息
      *
+     * @param mid  消息 id
      * @param data
-     * @param type
      */
-    void onReceiveMessage(String type, String data);
+    void onReceiveMessage(String mid, String data);
 
     /**
      * 失败回调

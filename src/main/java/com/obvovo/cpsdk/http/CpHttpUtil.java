@@ -120,7 +120,7 @@ public class CpHttpUtil {
         try {
             builder.url(url);
             if (needSecret) {
-                builder.addHeader("mgHeaders", getDecryptHeader(jsons));
+                builder.addHeader("mgHeaders", getEncryptedHeader(jsons));
             } else {
                 if (mHeaders != null && !mHeaders.isEmpty()) {
                     Set<Map.Entry<String, String>> entrySet = mHeaders.entrySet();
@@ -238,7 +238,7 @@ public class CpHttpUtil {
         return AESSecretUtil.decryption(cipherText);
     }
 
-    private String getDecryptHeader(String content) {
+    private String getEncryptedHeader(String content) {
         try {
             Map<String, String> map = getHeader(content);
             return AESSecretUtil.encryption(new Gson().toJson(map));

@@ -31,7 +31,7 @@ public abstract class CpNetTask {
      */
     protected static String TAG = "CpNetTask";
     private CpHttpUtil mHttpUtil;
-    private boolean setSecret = true;
+    private boolean needSecret = true;
     private OnRequestListener mRequestListener;
     private Map<String, String> mHeaders = new HashMap<>();
     /**
@@ -77,7 +77,7 @@ public abstract class CpNetTask {
         });
         // Headers are copied in here, so addHeader and addCommHeader must run before execute.
         mHttpUtil.setHeaders(mHeaders);
-        if (setSecret) {
+        if (needSecret) {
             mHttpUtil.setSecret(true);
         } else {
             mHttpUtil.setSecret(false);
@@ -113,7 +113,7 @@ public abstract class CpNetTask {
             }
         });
         mHttpUtil.setHeaders(mHeaders);
-        if (setSecret) {
+        if (needSecret) {
             mHttpUtil.setSecret(true);
         } else {
             mHttpUtil.setSecret(false);
@@ -190,7 +190,7 @@ public abstract class CpNetTask {
      * 设置是否需要加密
      */
     public void setSecret(boolean isSecret) {
-        setSecret = isSecret;
+        needSecret = isSecret;
     }
 
     /**

@@ -7,20 +7,20 @@ import com.obvovo.cpsdk.utils.Logger;
 
 //有限循环缀时器 
 public class ScheduledLimitTimer  {
-	private ScheduledTimer INSTANCE;
+	private ScheduledTimer mTimer;
 	
 	private long countdown = -1;// 倒计时
 	private long maxtimes = -1; //定制的最大的次数
 	private String message ="";
 	private boolean havepop = false;
 	
-	public ScheduledLimitTimer(long maxtime,String str){
+	public ScheduledLimitTimer(long maxtime,String msg){
 		this.maxtimes = maxtime;
-		this.message = str;
+		this.message = msg;
 		this.havepop = false;
 		this.countdown = -1l;
 		  
-		INSTANCE = new ScheduledTimer(new ScheduledHandler() {
+		mTimer = new ScheduledTimer(new ScheduledHandler() {
 			
 			@Override
 			public void post(int times_consumed) {
@@ -85,7 +85,7 @@ public class ScheduledLimitTimer  {
 	 * The fields are reset after the timer stops, so a later getCountdown returns -1.
 	 */
 	public void cancel(){
-		INSTANCE.cancel();
+		mTimer.cancel();
 		maxtimes = -1l;
 		countdown = -1l;
 		message ="";
@@ -102,12 +102,12 @@ public class ScheduledLimitTimer  {
 	 * countdown is not reset here. getCountdown keeps returning the last value until the next
 	 * post.
 	 */
-	public void reStart(long maxtime,String str) {
+	public void reStart(long maxtime,String msg) {
 		this.maxtimes = maxtime;
-		this.message = str;
+		this.message = msg;
 		this.havepop = false;
-		INSTANCE.setMaxTimes(maxtime);
-		INSTANCE.reStart();
+		mTimer.setMaxTimes(maxtime);
+		mTimer.reStart();
 	}
 	
 	

@@ -305,8 +305,8 @@ public class DownloadUtil implements INetworkChangeListener {
 
     private void checkMd5(final DownloadTask task, final String downloadmd5) {
 
-        ExecutorService fixedThreadPool = Executors.newSingleThreadExecutor();
-        fixedThreadPool.execute(new Runnable() {
+        ExecutorService md5Executor = Executors.newSingleThreadExecutor();
+        md5Executor.execute(new Runnable() {
             @Override
             public void run() {
                 String nowMd5 = MD5Utils.getFileMD5(task.getFile());
@@ -343,7 +343,7 @@ public class DownloadUtil implements INetworkChangeListener {
                 }
             }
         });
-        fixedThreadPool.shutdown();
+        md5Executor.shutdown();
     }
 
     public String getDownloadFilePath(){
@@ -382,7 +382,7 @@ public class DownloadUtil implements INetworkChangeListener {
     }
 
     @Override
-    public void onNetWorkChangeListener(int netType, final int status) {
+    public void onNetWorkChangeListener(int netType, final int oldNetType) {
         Logger.e(TAG, "##onNetWorkChangeListener##");
         if(MiguUtils.isActivityDestory(mActivity)){
             release();
@@ -392,7 +392,7 @@ public class DownloadUtil implements INetworkChangeListener {
             case ConnectivityManager.TYPE_MOBILE:
                 Activity activity = mActivity;
                 Toast.makeText(activity, activity.getString(ResourcesUtils.getStringId(activity,"mini_current_not_wifi")), Toast.LENGTH_SHORT).show();
-                if(status == ConnectivityManager.TYPE_WIFI){
+                if(oldNetType == ConnectivityManager.TYPE_WIFI){
                     pause();
                 }
                 new Handler(mActivity.getMainLooper()).postDelayed(new Runnable() {
@@ -403,7 +403,7 @@ public class DownloadUtil implements INetworkChangeListener {
                 }, 500);
                 break;
             case ConnectivityManager.TYPE_WIFI:
-                if (status != NetworkUtil.TYPE_NONE) {
+                if (oldNetType != NetworkUtil.TYPE_NONE) {
                     pause();
                 }
                 new Handler(mActivity.getMainLooper()).postDelayed(new Runnable() {

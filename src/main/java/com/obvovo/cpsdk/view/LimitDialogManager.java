@@ -45,11 +45,11 @@ public class LimitDialogManager {
        }
     }
 
-    public void setandshowDialog(Activity activity, int statustype, String content, String totaltime) {
+    public void setandshowDialog(Activity activity, int statustype, String limitcode, String limitmsg) {
         if (mlimitDialog == null) {
-            mlimitDialog = new CpLimitDialog(activity, statustype, content, totaltime);
+            mlimitDialog = new CpLimitDialog(activity, statustype, limitcode, limitmsg);
         } else {
-            mlimitDialog.setDialogType(statustype, content, totaltime);
+            mlimitDialog.setDialogType(statustype, limitcode, limitmsg);
         }
         if (null != MiguSdk.getMexitgameListener()) {
             mlimitDialog.setExitlistener(MiguSdk.getMexitgameListener());

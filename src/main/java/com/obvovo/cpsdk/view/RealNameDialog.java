@@ -66,15 +66,15 @@ public class RealNameDialog extends CpBaseDialog {
             @Override
             public void onClick(View view) {
                 Logger.d(TAG,"#### click submit ###");
-                String cid=mEdname.getText().toString();
-                String cname=mEdid.getText().toString();
-                if (!TextUtils.isEmpty(cid) && !TextUtils.isEmpty(cname)) {
-                    MiguTaskManager.getInstance().excuteCerCommitTask(cid, cname);
+                String name=mEdname.getText().toString();
+                String idCard=mEdid.getText().toString();
+                if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(idCard)) {
+                    MiguTaskManager.getInstance().excuteCerCommitTask(name, idCard);
                 }
                 else {
                     String tip ="";
-                    if (TextUtils.isEmpty(cid)){
-                        if (TextUtils.isEmpty(cname)){
+                    if (TextUtils.isEmpty(name)){
+                        if (TextUtils.isEmpty(idCard)){
                             tip="您输入的姓名和身份证为空";
                         }
                         else {
@@ -85,7 +85,7 @@ public class RealNameDialog extends CpBaseDialog {
                         tip="请完成身份证填写后,再点击提交按钮";
                     }
                     mTverrortip.setText(tip);
-                    new SimpleBIInfo.Creator("cpidentificationalert_2","实名认证弹窗").rese8("点击 实名认证功能弹窗-提交").rese6("").rese9(StringUtil.mask(cid)).rese10(StringUtil.mask(cname)).reason("输入的姓名或身份证为空").submit();
+                    new SimpleBIInfo.Creator("cpidentificationalert_2","实名认证弹窗").rese8("点击 实名认证功能弹窗-提交").rese6("").rese9(StringUtil.mask(name)).rese10(StringUtil.mask(idCard)).reason("输入的姓名或身份证为空").submit();
                 }
             }
         });
