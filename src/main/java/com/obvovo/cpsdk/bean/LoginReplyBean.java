@@ -39,9 +39,8 @@ public class LoginReplyBean extends MsgReplyeBean{
 			// extMap stays null when the body is empty, unparsable or has no "user".
 			Iterator<String> iterator = userbj.keys();
 			extMap = new HashMap<>();
-			extMap.clear();
 			while (iterator.hasNext()) {
-				String key=String.valueOf(iterator.next());
+				String key=iterator.next();
 				// Key match ignores case; "phoneNumber" is dropped and never reaches extMap.
 				if(key.equalsIgnoreCase("phoneNumber")){
 					continue;
@@ -90,7 +89,6 @@ public class LoginReplyBean extends MsgReplyeBean{
 		// Entries are copied into a new map, so adding or removing keys in kDatas later does not
 		// change this bean.
 		extMap = new HashMap<>();
-		extMap.clear();
 		if(kDatas != null){
 			extMap.putAll(kDatas);
 		}
@@ -102,7 +100,7 @@ public class LoginReplyBean extends MsgReplyeBean{
 		String str = "userId:"+userId+
 				" deviceId:"+deviceId+" ip:"+ip+" source:"+source+" token:"+token;
 		if(extMap != null){
-			str += extMap != null?" extMap Size:"+extMap.size()+" extMap:"+extMap.toString():"";
+			str += " extMap Size:"+extMap.size()+" extMap:"+extMap.toString();
 		}
 		return str;
 	}

@@ -77,11 +77,7 @@ public abstract class CpNetTask {
         });
         // Headers are copied in here, so addHeader and addCommHeader must run before execute.
         mHttpUtil.setHeaders(mHeaders);
-        if (needSecret) {
-            mHttpUtil.setSecret(true);
-        } else {
-            mHttpUtil.setSecret(false);
-        }
+        mHttpUtil.setSecret(needSecret);
         if (METHOD_GET == getMethod()) {
             mHttpUtil.get(getParam());
         } else if (METHOD_POST == getMethod()) {
@@ -113,11 +109,7 @@ public abstract class CpNetTask {
             }
         });
         mHttpUtil.setHeaders(mHeaders);
-        if (needSecret) {
-            mHttpUtil.setSecret(true);
-        } else {
-            mHttpUtil.setSecret(false);
-        }
+        mHttpUtil.setSecret(needSecret);
         if (METHOD_GET == getMethod()) {
             mHttpUtil.getSync(getParam());
         } else if (METHOD_POST == getMethod()) {

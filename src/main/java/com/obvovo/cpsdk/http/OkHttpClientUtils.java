@@ -136,8 +136,7 @@ class OkHttpClientUtils {
                     // Decryption happens before the empty check, so a body that decrypts to empty
                     // also fails.
                     if (builder.responseSecret) {
-                        String result = decrypt(content);
-                        content = result;
+                        content = decrypt(content);
                     }
                     Log.d(TAG, "response-content:" + builder.url + (builder.responseSecret ? " (decrypted, not logged)" : content));
                     if (TextUtils.isEmpty(content)) {
@@ -164,7 +163,7 @@ class OkHttpClientUtils {
                     }
 
                     //需要返回错误时处理错误回调
-                    if (!builder.simpleRequest && model != null && model instanceof BaseRspBean) {
+                    if (!builder.simpleRequest && model instanceof BaseRspBean) {
                         BaseRspBean baseRspBean = (BaseRspBean) model;
                         String returnCode = baseRspBean.returnCode;
                         String message = baseRspBean.message;

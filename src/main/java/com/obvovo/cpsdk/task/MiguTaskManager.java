@@ -84,8 +84,7 @@ public class MiguTaskManager{
 						Logger.e("Anti", "remainTimeBean status -1, no limit");
 					}else if(remainTimeBean.status==0){
 						Logger.e("Anti", "remainTimeBean status 0, can play");
-						long time=remainTimeBean.remainTime;
-						reStartTimer(time, remainTimeBean.message);
+						reStartTimer(remainTimeBean.remainTime, remainTimeBean.message);
 					}else if(remainTimeBean.status==1){
 						Logger.e("Anti", "remainTimeBean status 1, not login");
 						showTLimitOnUiThread("1", remainTimeBean.message);
@@ -319,7 +318,6 @@ public class MiguTaskManager{
 	 * Runnable. If that activity is null, the event is dropped without notice.
 	 */
 	private  void showTLimitOnUiThread(final String status,final String msg) {
-		ObvoVo.getInstance();
 	    final Activity activity = ObvoVo.getMdefaultActivity();
 	    if(activity != null){
 	        activity.runOnUiThread(new Runnable() {
@@ -332,7 +330,6 @@ public class MiguTaskManager{
 	}
 
 	private  void showRealOnUiThread() {
-		ObvoVo.getInstance();
 	    final Activity activity = ObvoVo.getMdefaultActivity();
 	    if(activity != null){
 	        activity.runOnUiThread(new Runnable() {
@@ -346,7 +343,6 @@ public class MiguTaskManager{
 	}
 
 	private  void showAvoidGameOnUiThread(final String msg) {
-		ObvoVo.getInstance();
 		final Activity activity = ObvoVo.getMdefaultActivity();
 		if(activity != null){
 			activity.runOnUiThread(new Runnable() {
@@ -359,7 +355,6 @@ public class MiguTaskManager{
 		
 	}
 	private  void showPayLimitOnUiThread(final NoPayEvent noPayEvent) {
-		ObvoVo.getInstance();
 	    final Activity activity = ObvoVo.getMdefaultActivity();
 	    if(activity != null){
 	        activity.runOnUiThread(new Runnable() {
@@ -372,7 +367,6 @@ public class MiguTaskManager{
 		
 	}
 	private  void showCanPayOnUiThread(final PayEvent payEvent) {
-		ObvoVo.getInstance();
 	    final Activity activity = ObvoVo.getMdefaultActivity();
 	    if(activity != null){
 	        activity.runOnUiThread(new Runnable() {
@@ -385,7 +379,6 @@ public class MiguTaskManager{
 	}
 	
 	private  void showToastOnUiThread(final String msg) {
-		ObvoVo.getInstance();
 	    final Activity activity = ObvoVo.getMdefaultActivity();
 	    if(activity != null){
 	        activity.runOnUiThread(new Runnable() {
@@ -398,7 +391,6 @@ public class MiguTaskManager{
 	}
 	
 	private  void updateRealOnUiThread(final RealUIEvent uiEvent) {
-		ObvoVo.getInstance();
 	    final Activity activity = ObvoVo.getMdefaultActivity();
 	    if(activity != null){
 	        activity.runOnUiThread(new Runnable() {

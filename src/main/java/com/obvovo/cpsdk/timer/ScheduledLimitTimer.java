@@ -52,28 +52,26 @@ public class ScheduledLimitTimer  {
 	 * Nothing is shown when no default activity is set. The dialog call is moved onto the UI
 	 * thread.
 	 */
-	private void showTEndOnUiThread(String eventmsg) {
-		final String eventmsg_ = eventmsg;
-		final Activity activity = ObvoVo.getInstance().getMdefaultActivity();
+	private void showTEndOnUiThread(final String eventmsg) {
+		final Activity activity = ObvoVo.getMdefaultActivity();
 		if(activity!=null){
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					ObvoVo.getInstance().showAvoidGame(activity,eventmsg_);
+					ObvoVo.getInstance().showAvoidGame(activity,eventmsg);
 				}
 			});
 		}
 		
 	}
 	
-	private void showXToastOnUiThread(String eventmsg) {
-		final String eventmsg_ = eventmsg;
-		final Activity activity = ObvoVo.getInstance().getMdefaultActivity();
+	private void showXToastOnUiThread(final String eventmsg) {
+		final Activity activity = ObvoVo.getMdefaultActivity();
 		if(activity!=null){
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					ObvoVo.getInstance().showXToast(activity, eventmsg_);
+					ObvoVo.getInstance().showXToast(activity, eventmsg);
 				}
 			});
 		}

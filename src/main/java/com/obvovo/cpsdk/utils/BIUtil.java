@@ -200,7 +200,7 @@ public class BIUtil {
         eventBody.setPlayTime(playTime);
         // The log line is skipped for negative playTime, but the request below is always sent.
         if(playTime >= 0){
-            Log.e("经分_登录相关",  "opType:"+opType+"playTime:"+String.valueOf(playTime));
+            Log.e("经分_登录相关",  "opType:"+opType+"playTime:"+playTime);
         }
         new HttpRequest.Builder().url(UrlPath.ADD_LOGIN_EVENT).params(eventBody).callBack(new HttpCallBack<BaseRspBean>() {
         }).build().request();

@@ -377,8 +377,7 @@ public class DownloadUtil implements INetworkChangeListener {
         if (mDownloadInfo == null) {
             return StatusUtil.Status.UNKNOWN;
         }
-        StatusUtil.Status status = StatusUtil.getStatus(createDownloadTask(mDownloadInfo));
-        return status;
+        return StatusUtil.getStatus(createDownloadTask(mDownloadInfo));
     }
 
     @Override

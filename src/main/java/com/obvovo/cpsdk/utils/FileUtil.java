@@ -45,8 +45,7 @@ public class FileUtil {
                 while (-1 != (len = in.read(buffer, 0, bufSize))) {
                     bos.write(buffer, 0, len);
                 }
-                byte[] bytes = bos.toByteArray();
-                return bytes;
+                return bos.toByteArray();
             } catch (Exception e) {
                 Log.e(TAG, e.toString());
                 throw e;

@@ -91,10 +91,10 @@ public class CpLimitDialog extends CpBaseDialog {
 	}
 
 	private void initView(View view) {
-		mTvTitle = (TextView) view.findViewById(ResourcesUtils.getId(mActivity, "cp_tv_limittitle"));
-		mTvtipconten = (TextView) view.findViewById(ResourcesUtils.getId(mActivity, "cp_tv_limittips"));
-		mbt_Left = (Button) view.findViewById(ResourcesUtils.getId(mActivity, "cp_btn_left"));
-		mbt_Right = (Button) view.findViewById(ResourcesUtils.getId(mActivity, "cp_btn_right"));
+		mTvTitle = view.findViewById(ResourcesUtils.getId(mActivity, "cp_tv_limittitle"));
+		mTvtipconten = view.findViewById(ResourcesUtils.getId(mActivity, "cp_tv_limittips"));
+		mbt_Left = view.findViewById(ResourcesUtils.getId(mActivity, "cp_btn_left"));
+		mbt_Right = view.findViewById(ResourcesUtils.getId(mActivity, "cp_btn_right"));
 		
 		setDialogType(limit_type,limit_code,msg_content);
 	}

@@ -237,7 +237,7 @@ public class CpUpdateDialog extends CpBaseDialog {
 
     public CpUpdateDialog setButtonText(String buttonText) {
         this.mCustomButtonText = buttonText;
-        return CpUpdateDialog.this;
+        return this;
     }
 
     @Override
